@@ -42,6 +42,7 @@ public class WeaponsPlus extends JavaPlugin {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onEnable() {
+		WeaponsPlusListener.plugin = this;
 		getServer().getPluginManager().registerEvents(listener, this);
 		logger.info(getDescription().getName() + " v" + getDescription().getVersion() + " is now enabled!");
 		if (getServer().getOnlinePlayers() != null) {

@@ -272,9 +272,9 @@ public class WeaponsPlusListener implements Listener{
 
 				Player player = (Player) projectile.getShooter();
 				
-				// equals also compares durability, so durabilities 1 to 65 are tried to match a
-				// worn whip.
-				for(int i = 1; i <= 65; i++){
+				// equals also compares durability, so durabilities 0 to 65 are tried to match a
+				// new or worn whip.
+				for(int i = 0; i <= 65; i++){
 	
 					ItemStack whip = WHIP;
 					ItemStack fireWhip = FIRE_WHIP;
@@ -370,11 +370,10 @@ public class WeaponsPlusListener implements Listener{
 					if(weaponFired.equalsIgnoreCase("missile")
 						|| weaponFired.equalsIgnoreCase("rifle")
 						|| weaponFired.equalsIgnoreCase("machineGun")
-						|| weaponFired.equalsIgnoreCase("grenade")
-						|| weaponFired.equalsIgnoreCase("explosiveArrow")){
+						|| weaponFired.equalsIgnoreCase("grenade")){
 
-						// Every tagged projectile is removed and its tag cleared 5 ticks after it
-						// hits; untagged projectiles are left alone.
+						// Each of these tagged projectiles is removed and its tag cleared 5 ticks
+						// after it hits; an explosive arrow stays for its blast 60 ticks later.
 						Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
 							
 							@Override

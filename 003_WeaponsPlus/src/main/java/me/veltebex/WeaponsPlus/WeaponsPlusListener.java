@@ -132,7 +132,7 @@ public class WeaponsPlusListener implements Listener
                     projectile.setVelocity(projectile.getVelocity().multiply(10));
                     player.damage(0D);
                     musketBall.setAmount(1);
-                    playerInv.remove(musketBall);
+                    playerInv.removeItem(musketBall);
                     player.updateInventory();
                     WeaponsPlus.gunUsed.put(projectile.getUniqueId(), "musket");
                     event.setCancelled(true);
@@ -426,9 +426,9 @@ public class WeaponsPlusListener implements Listener
       if (projectile.getShooter() instanceof Player)
       {
         Player player = (Player) projectile.getShooter();
-        // Equals also compares durability, so each wear value from 1 to 65 is tried against the
+        // Equals also compares durability, so each wear value from 0 to 65 is tried against the
         // held whip.
-        for (int i = 1; i <= 65; i++)
+        for (int i = 0; i <= 65; i++)
         {
           ItemStack whip = WeaponsPlus.WHIP;
           ItemStack fireWhip = WeaponsPlus.FIRE_WHIP;

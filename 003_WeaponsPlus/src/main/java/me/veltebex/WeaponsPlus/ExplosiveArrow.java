@@ -1,0 +1,1 @@
+../../../../../../../001_WeaponsPlus/src/main/java/me/veltebex/WeaponsPlus/ExplosiveArrow.java

@@ -1,0 +1,8 @@
+package org.bukkit;
+
+/**
+ * Stand-in for the Bukkit API: the effects a world can show.
+ */
+public enum Effect {
+	SMOKE
+}

@@ -1,0 +1,8 @@
+package org.bukkit;
+
+/**
+ * Stand-in for the Bukkit API: the sounds a world can play.
+ */
+public enum Sound {
+	EXPLODE, PISTON_EXTEND, PISTON_RETRACT
+}

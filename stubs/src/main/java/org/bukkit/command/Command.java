@@ -1,0 +1,16 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for the Bukkit API: a command a plug-in declares.
+ */
+public class Command {
+	private final String name;
+
+	public Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,7 @@
+package org.bukkit.entity;
+
+/**
+ * Stand-in for the Bukkit API: a projectile of that kind.
+ */
+public class Fish extends Projectile {
+}

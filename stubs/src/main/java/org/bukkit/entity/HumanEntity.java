@@ -1,0 +1,7 @@
+package org.bukkit.entity;
+
+/**
+ * Stand-in for the Bukkit API: a human, such as a player.
+ */
+public class HumanEntity extends LivingEntity {
+}

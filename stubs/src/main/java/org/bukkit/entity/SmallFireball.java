@@ -1,0 +1,12 @@
+package org.bukkit.entity;
+
+/**
+ * Stand-in for the Bukkit API: a small fireball, which may set fire where it lands.
+ */
+public class SmallFireball extends Projectile {
+	private boolean incendiary;
+
+	public void setIsIncendiary(boolean incendiary) {
+		this.incendiary = incendiary;
+	}
+}

@@ -1,0 +1,8 @@
+package org.bukkit.event.block;
+
+/**
+ * Stand-in for the Bukkit API: what a player did with the mouse.
+ */
+public enum Action {
+	RIGHT_CLICK_AIR, RIGHT_CLICK_BLOCK
+}

@@ -1,0 +1,12 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Stand-in for the Bukkit API: a player casts, reels in or catches with a fishing rod.
+ */
+public class PlayerFishEvent extends PlayerEvent {
+	public PlayerFishEvent(Player player) {
+		super(player);
+	}
+}
