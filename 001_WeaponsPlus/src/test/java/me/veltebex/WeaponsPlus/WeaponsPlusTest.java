@@ -6,21 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
-import org.bukkit.World;
+import org.bukkit.ServerFixture;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Arrow;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Fish;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Projectile;
 import org.bukkit.entity.SmallFireball;
 import org.bukkit.entity.Snowball;
 import org.bukkit.event.Event;
@@ -29,87 +24,15 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
-import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
-import org.bukkit.plugin.java.JavaPlugin;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class WeaponsPlusTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Server server;
-	private JavaPlugin plugin;
-	private Player steve;
-	private Player alex;
-
-	@Before
-	public void start() throws Exception {
-		server = new Server(folder.getRoot());
-		plugin = server.getPluginManager().loadPlugin(new File("target/classes"));
-		server.getPluginManager().enablePlugin(plugin);
-		steve = server.join("Steve", true);
-		alex = server.join("Alex", false);
-	}
-
-	@After
-	public void stop() {
-		server.getScheduler().tick(200);
-	}
-
-	private void restart(String path, Object value) throws Exception {
-		stop();
-		server.getPluginManager().disablePlugin(plugin);
-		plugin.getConfig().set(path, value);
-		plugin.saveConfig();
-		start();
-	}
-
-	private <E extends Event> E call(E event) {
-		server.getPluginManager().callEvent(event);
-		return event;
-	}
-
-	private PlayerInteractEvent click(Player p) {
-		return call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR));
-	}
-
-	private <T> List<T> inWorld(Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Entity e : server.getWorlds().get(0).getEntities()) {
-			if (type.isInstance(e)) {
-				found.add(type.cast(e));
-			}
-		}
-		return found;
-	}
-
-	private List<World.Explosion> explosions() {
-		return server.getWorlds().get(0).getExplosions();
-	}
-
-	private int amount(Player p, ItemStack like) {
-		int n = 0;
-		for (ItemStack s : p.getInventory().getContents()) {
-			if (like.isSimilar(s)) {
-				n += s.getAmount();
-			}
-		}
-		return n;
-	}
-
-	private String last(Player p) {
-		return p.getMessages().get(p.getMessages().size() - 1);
-	}
-
+public class WeaponsPlusTest extends ServerFixture {
 	@Test
 	public void enableWritesConfigAndRegistersRecipes() throws Exception {
 		FileConfiguration config = FileConfiguration.loadConfiguration(new File(folder.getRoot(),
@@ -139,11 +62,11 @@ public class WeaponsPlusTest {
 	@Test
 	public void wpListsAndGivesItems() {
 		server.dispatchCommand(steve, "wp");
-		assertTrue(last(steve).contains("rpglauncher, rpg, pistol"));
+		assertTrue(last(steve.getMessages()).contains("rpglauncher, rpg, pistol"));
 		server.dispatchCommand(server.getConsoleSender(), "wp");
-		assertTrue(server.getLog().get(server.getLog().size() - 1).contains("Items available:"));
+		assertTrue(last(server.getLog()).contains("Items available:"));
 		server.dispatchCommand(server.getConsoleSender(), "wp rpg");
-		assertTrue(server.getLog().get(server.getLog().size() - 1)
+		assertTrue(last(server.getLog())
 				.contains("You must be a player to use this command."));
 
 		server.dispatchCommand(steve, "wp machinegun");
@@ -151,17 +74,17 @@ public class WeaponsPlusTest {
 		server.dispatchCommand(steve, "wp rpg");
 		assertEquals(64, amount(steve, WeaponsPlus.RPG));
 		server.dispatchCommand(steve, "wp nuke");
-		assertEquals("\u00a7cThat weapon does not exist.", last(steve));
+		assertEquals("\u00a7cThat weapon does not exist.", last(steve.getMessages()));
 		server.dispatchCommand(steve, "wp bullet 10");
 		assertEquals(10, amount(steve, WeaponsPlus.BULLET));
 		server.dispatchCommand(steve, "wp bullet x");
-		assertEquals("\u00a7cAmount is not an integer.", last(steve));
+		assertEquals("\u00a7cAmount is not an integer.", last(steve.getMessages()));
 		server.dispatchCommand(steve, "wp grenade alex 5");
 		assertEquals(5, amount(alex, WeaponsPlus.GRENADE));
 		server.dispatchCommand(steve, "wp grenade Herobrine 5");
-		assertEquals("\u00a7cPlayer is not online.", last(steve));
+		assertEquals("\u00a7cPlayer is not online.", last(steve.getMessages()));
 		server.dispatchCommand(steve, "wp grenade alex 5 6");
-		assertEquals("/wp [item] [player] [amount]", last(steve));
+		assertEquals("/wp [item] [player] [amount]", last(steve.getMessages()));
 	}
 
 	@Test
@@ -308,12 +231,6 @@ public class WeaponsPlusTest {
 		call(new EntityDamageByEntityEvent(hit, alex));
 		server.getScheduler().tick(60);
 		assertEquals(30.0, explosions().get(1).location.getX(), 0);
-	}
-
-	private Fish cast(Player p) {
-		Fish hook = p.launchProjectile(Fish.class);
-		call(new ProjectileLaunchEvent(hook));
-		return hook;
 	}
 
 	@Test

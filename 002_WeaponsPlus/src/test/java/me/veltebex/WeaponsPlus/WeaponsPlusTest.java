@@ -5,105 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
-import org.bukkit.World;
+import org.bukkit.ServerFixture;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Arrow;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Fish;
-import org.bukkit.entity.Player;
 import org.bukkit.entity.SmallFireball;
 import org.bukkit.entity.Snowball;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
-import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
-import org.bukkit.plugin.java.JavaPlugin;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class WeaponsPlusTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Server server;
-	private JavaPlugin plugin;
-	private Player steve;
-	private Player alex;
-
-	@Before
-	public void start() throws Exception {
-		server = new Server(folder.getRoot());
-		plugin = server.getPluginManager().loadPlugin(new File("target/classes"));
-		server.getPluginManager().enablePlugin(plugin);
-		steve = server.join("Steve", true);
-		alex = server.join("Alex", false);
-	}
-
-	@After
-	public void stop() {
-		server.getScheduler().tick(200);
-	}
-
-	private void restart(String path, Object value) throws Exception {
-		stop();
-		server.getPluginManager().disablePlugin(plugin);
-		plugin.getConfig().set(path, value);
-		plugin.saveConfig();
-		start();
-	}
-
-	private <E extends Event> E call(E event) {
-		server.getPluginManager().callEvent(event);
-		return event;
-	}
-
-	private PlayerInteractEvent click(Player p) {
-		return call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR));
-	}
-
-	private <T> List<T> inWorld(Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Entity e : server.getWorlds().get(0).getEntities()) {
-			if (type.isInstance(e)) {
-				found.add(type.cast(e));
-			}
-		}
-		return found;
-	}
-
-	private List<World.Explosion> explosions() {
-		return server.getWorlds().get(0).getExplosions();
-	}
-
-	private int amount(Player p, ItemStack like) {
-		int n = 0;
-		for (ItemStack s : p.getInventory().getContents()) {
-			if (like.isSimilar(s)) {
-				n += s.getAmount();
-			}
-		}
-		return n;
-	}
-
-	private String last(List<String> lines) {
-		return lines.get(lines.size() - 1);
-	}
-
+public class WeaponsPlusTest extends ServerFixture {
 	@Test
 	public void enableCopiesConfigAndRegistersRecipes() throws Exception {
 		assertEquals("WeaponsPlus v2.0 is now enabled!", server.getLog().get(0));
@@ -246,12 +168,6 @@ public class WeaponsPlusTest {
 		call(new EntityDamageByEntityEvent(hit, alex));
 		server.getScheduler().tick(60);
 		assertEquals(30.0, explosions().get(1).location.getX(), 0);
-	}
-
-	private Fish cast(Player p) {
-		Fish hook = p.launchProjectile(Fish.class);
-		call(new ProjectileLaunchEvent(hook));
-		return hook;
 	}
 
 	@Test
