@@ -1,3 +1,4 @@
+// The start: an example run of one part on the stand-in server.
 package example;
 
 import java.io.File;

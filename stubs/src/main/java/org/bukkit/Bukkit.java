@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit server API, which no registry serves.
 package org.bukkit;
 
 import org.bukkit.entity.Player;

@@ -1,3 +1,4 @@
+// Test fixture on the stand-in server, shared by the three parts' tests.
 package org.bukkit;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the MetricsLite statistics client, which no registry serves.
 package me.veltebex.WeaponsPlus;
 
 import java.io.IOException;
