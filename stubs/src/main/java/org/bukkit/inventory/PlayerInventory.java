@@ -68,17 +68,6 @@ public class PlayerInventory {
 	}
 
 	/**
-	 * Drops every stack equal to the item, amount included.
-	 */
-	public void remove(ItemStack item) {
-		for (int i = 0; i < contents.length; i++) {
-			if (item.equals(contents[i])) {
-				contents[i] = null;
-			}
-		}
-	}
-
-	/**
 	 * The live stack in the held slot, or air.
 	 */
 	public ItemStack getItemInHand() {
