@@ -27,9 +27,12 @@ public class BulletRemover implements Runnable {
 		 * an arrow in its place.
 		 */
 		Player shooter = Bukkit.getPlayer(this.shooter);
+		if (shooter == null) {
+			return;
+		}
 		PlayerInventory playerInv = shooter.getInventory();
-		ItemStack bullet = WeaponsPlus.BULLET;
-		ItemStack modifiedBullet = WeaponsPlus.BULLET;
+		ItemStack bullet = WeaponsPlus.BULLET.clone();
+		ItemStack modifiedBullet = WeaponsPlus.BULLET.clone();
 		ItemStack arrow = new ItemStack(Material.ARROW);
 		for (int i = 0; i <= 64; i++) {
 			bullet.setAmount(i);
@@ -39,15 +42,15 @@ public class BulletRemover implements Runnable {
 				 */
 				continue;
 			}
-			WeaponsPlus.usingBullet.remove(shooter);
 			modifiedBullet.setAmount(bullet.getAmount() - 1);
-			shooter.sendMessage("Test1");
 			/**
 			 * If the shooter's inventory before firing the bow has a bullet and
 			 * if his inventory now has a bullet with a smaller amount...
 			 */
 			if (WeaponsPlus.invBeforeBow.get(shooter).equals(bullet)
 					&& playerInv.contains(modifiedBullet)) {
+				WeaponsPlus.usingBullet.remove(shooter);
+				shooter.sendMessage("Test1");
 				event.setCancelled(true);
 				shooter.sendMessage("Test3");
 				/**

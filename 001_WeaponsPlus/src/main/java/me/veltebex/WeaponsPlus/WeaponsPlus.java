@@ -320,6 +320,8 @@ public class WeaponsPlus extends JavaPlugin {
 
 	private void givePlayerWeapon(Player player, ItemStack weapon,
 			String[] args, boolean canSetAmount) {
+		// A copy, so the amount set below leaves the shared stack as it is.
+		weapon = weapon.clone();
 		PlayerInventory inv = player.getInventory();
 		if (args.length == 1) {
 			if (canSetAmount) {

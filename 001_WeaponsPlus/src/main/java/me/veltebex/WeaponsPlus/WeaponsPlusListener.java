@@ -48,15 +48,15 @@ public class WeaponsPlusListener implements Listener {
 	public void onPlayerInteract(final PlayerInteractEvent event) {
 		final Player player = event.getPlayer();
 		final String pName = player.getName();
-		// These are the shared static stacks, not copies, so every setAmount below changes
-		// WeaponsPlus.RPG and the others for all later comparisons too.
-		ItemStack rpg = WeaponsPlus.RPG;
-		ItemStack bullet = WeaponsPlus.BULLET;
-		ItemStack grenade = WeaponsPlus.GRENADE;
+		// Copies of the shared static stacks, so the setAmount calls below leave WeaponsPlus.RPG
+		// and the others as they are for later comparisons.
+		ItemStack rpg = WeaponsPlus.RPG.clone();
+		ItemStack bullet = WeaponsPlus.BULLET.clone();
+		ItemStack grenade = WeaponsPlus.GRENADE.clone();
 		ItemStack eligableArrow = new ItemStack(Material.BOW);
-		ItemStack explosiveArrow = WeaponsPlus.EXPLOSIVE_ARROW;
-		ItemStack fireArrow = WeaponsPlus.FIRE_ARROW;
-		ItemStack musketBall = WeaponsPlus.MUSKET_BALL;
+		ItemStack explosiveArrow = WeaponsPlus.EXPLOSIVE_ARROW.clone();
+		ItemStack fireArrow = WeaponsPlus.FIRE_ARROW.clone();
+		ItemStack musketBall = WeaponsPlus.MUSKET_BALL.clone();
 		final ItemStack heldItem = player.getItemInHand();
 		PlayerInventory playerInv = player.getInventory();
 		Action action = event.getAction();
@@ -177,7 +177,7 @@ public class WeaponsPlusListener implements Listener {
 						@Override
 						public void run() {
 							WeaponsPlus.cantShootMachineGun.remove(pName);
-							WeaponsPlus.machineGunUse.put(player, 0);
+							WeaponsPlus.machineGunUse.replace(player, 0);
 						}
 						
 					}, 40);
@@ -208,7 +208,7 @@ public class WeaponsPlusListener implements Listener {
 						@Override
 						public void run() {
 							WeaponsPlus.cantShootPistol.remove(pName);
-							WeaponsPlus.pistolUse.put(player, 0);
+							WeaponsPlus.pistolUse.replace(player, 0);
 							player.playSound(player.getLocation(), Sound.PISTON_EXTEND, 1.0f, 1.0f);
 						}
 						
@@ -235,7 +235,7 @@ public class WeaponsPlusListener implements Listener {
 				return;
 			}
 			
-			else if (action.equals(Action.RIGHT_CLICK_AIR) && heldItem.equals(WeaponsPlus.GRENADE) && playerInv.contains(grenade)) {
+			else if (action.equals(Action.RIGHT_CLICK_AIR) && heldItem.equals(grenade) && playerInv.contains(grenade)) {
 				Projectile projectile = player.launchProjectile(Snowball.class);
 				
 				grenade.setAmount(1);
@@ -265,8 +265,8 @@ public class WeaponsPlusListener implements Listener {
 		
 		Player shooter = (Player) entity;
 		Projectile projectile = (Projectile) event.getProjectile();
-		ItemStack fireArrow = WeaponsPlus.FIRE_ARROW;
-		ItemStack bullet = WeaponsPlus.BULLET;
+		ItemStack fireArrow = WeaponsPlus.FIRE_ARROW.clone();
+		ItemStack bullet = WeaponsPlus.BULLET.clone();
 		
 		// Drawing a bow-type RPG launcher is cancelled so it fires only through right-click.
 		if (shooter.getItemInHand().equals(WeaponsPlus.RPG_LAUNCHER)) {
@@ -306,8 +306,8 @@ public class WeaponsPlusListener implements Listener {
 		// Equality includes durability, so each damage value from 0 to 65 is tried.
 		for (int i = 0; i <= 65; i++) {
 		
-			ItemStack whip = WeaponsPlus.WHIP;
-			ItemStack fireWhip = WeaponsPlus.FIRE_WHIP;
+			ItemStack whip = WeaponsPlus.WHIP.clone();
+			ItemStack fireWhip = WeaponsPlus.FIRE_WHIP.clone();
 			
 			whip.setDurability((short) i);
 			fireWhip.setDurability((short) i);
@@ -377,7 +377,7 @@ public class WeaponsPlusListener implements Listener {
 			}
 			
 			else if (weaponFired.equalsIgnoreCase("explosiveArrow"))
-				WeaponsPlus.explosiveArrows.put("arrow" + WeaponsPlus.explosiveArrows.size() + 1, Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(projectile.getUniqueId()), 60L));
+				WeaponsPlus.explosiveArrows.put("arrow" + (WeaponsPlus.explosiveArrows.size() + 1), Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(projectile.getUniqueId()), 60L));
 		
 			if (weaponFired.equalsIgnoreCase("machineGun") || weaponFired.equalsIgnoreCase("grenade") || weaponFired.equalsIgnoreCase("pistol") || weaponFired.equalsIgnoreCase("musket")) {
 				// The delay leaves the tag in place long enough for the damage handler to read it
@@ -444,8 +444,8 @@ public class WeaponsPlusListener implements Listener {
 			
 			else if (gunUsed.equalsIgnoreCase("explosiveArrow")) {
 				WeaponsPlus.gunUsed.remove(damager.getUniqueId());
-				// Removes the key "arrow" plus the current size, which need not be the key stored
-				// when the arrow landed.
+				// Removes the key "arrow" plus the current size, the one the latest landing
+				// stored.
 				WeaponsPlus.explosiveArrows.remove("arrow" + WeaponsPlus.explosiveArrows.size());
 				// The explosion follows the struck entity's UUID 60 ticks (3 seconds) later.
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(damaged.getUniqueId()), 60L);
@@ -462,13 +462,17 @@ public class WeaponsPlusListener implements Listener {
 		}
 		
 		else if (WeaponsPlus.usingWhip.contains(shooter)) {
+			// A hit that kills fires the death event inside damage, so the player is recorded
+			// first. The health is read after the 6 damage is dealt, and only a player left at 6
+			// or less stays recorded for the custom death message.
+			if (damaged instanceof Player) {
+				WeaponsPlus.whipDeaths.put((Player) damaged, shooter);
+			}
 			damaged.damage(6.0, shooter);
 			WeaponsPlus.usingWhip.remove(shooter);
 			
-			// The health is read after the 6 damage is dealt, so a player at 6 or less is recorded
-			// for the custom death message.
-			if (damaged instanceof Player && damaged.getHealth() <= 6) {
-				WeaponsPlus.whipDeaths.put((Player) damaged, shooter);
+			if (damaged instanceof Player && damaged.getHealth() > 6) {
+				WeaponsPlus.whipDeaths.remove(damaged);
 			}
 			
 			event.setCancelled(true);

@@ -255,13 +255,17 @@ public class WeaponsPlusTest extends ServerFixture {
 		assertEquals(2.0, alex.getHealth(), 0);
 		assertEquals("Alex was whipped to death by Steve",
 				call(new PlayerDeathEvent(alex, "Alex died")).getDeathMessage());
+		cast(steve);
+		call(new EntityDamageByEntityEvent(hook, alex));
+		assertEquals("Alex was whipped to death by Steve", last(server.getLog()));
+		assertEquals("Alex died", call(new PlayerDeathEvent(alex, "Alex died")).getDeathMessage());
 
 		steve.getInventory().setItemInHand(null);
 		server.dispatchCommand(steve, "wp firewhip");
 		cast(steve);
 		assertTrue(call(new EntityDamageByEntityEvent(hook, alex)).isCancelled());
 		assertEquals(1200, alex.getFireTicks());
-		assertEquals(2.0, alex.getHealth(), 0);
+		assertEquals(0.0, alex.getHealth(), 0);
 	}
 
 	@Test
@@ -269,9 +273,15 @@ public class WeaponsPlusTest extends ServerFixture {
 		Recipe machineGun = null;
 		Recipe bullets = null;
 		Recipe musket = null;
+		Recipe rpg = null;
+		Recipe whip = null;
 		for (Recipe r : server.getRecipes()) {
 			ItemStack result = r.getResult();
-			if (result.getType() == Material.GOLD_HOE) {
+			if (result.equals(WeaponsPlus.RPG)) {
+				rpg = r;
+			} else if (result.equals(WeaponsPlus.WHIP)) {
+				whip = r;
+			} else if (result.getType() == Material.GOLD_HOE) {
 				machineGun = r;
 			} else if (result.getType() == Material.ARROW && result.getAmount() == 8) {
 				bullets = r;
@@ -285,10 +295,33 @@ public class WeaponsPlusTest extends ServerFixture {
 		assertEquals(Event.Result.DEFAULT, craft(steve, machineGun));
 		alex.grant("WeaponsPlus.weapons.bullet");
 		assertEquals(Event.Result.DEFAULT, craft(alex, bullets));
+
+		server.dispatchCommand(steve, "wp rpg");
+		click(steve);
+		steve.getInventory().setItemInHand(new ItemStack(Material.FISHING_ROD));
+		cast(steve);
+		assertEquals(Event.Result.DENY, craft(alex, rpg));
+		assertEquals(Event.Result.DENY, craft(alex, whip));
 	}
 
 	private Event.Result craft(Player p, Recipe r) {
 		return call(new CraftItemEvent(p, r, r.getResult())).getResult();
+	}
+
+	@Test
+	public void bulletRemoverSwapsAUsedBulletForAnArrow() {
+		steve.getInventory().addItem(new ItemStack(Material.ARROW, 3));
+		server.dispatchCommand(steve, "wp bullet 4");
+		ItemStack before = WeaponsPlus.BULLET.clone();
+		before.setAmount(5);
+		WeaponsPlus.invBeforeBow.put(steve, before);
+		WeaponsPlus.usingBullet.add(steve);
+		Arrow shot = steve.launchProjectile(Arrow.class);
+		EntityShootBowEvent event = new EntityShootBowEvent(steve, shot);
+		new BulletRemover("Steve", shot, event).run();
+		assertTrue(event.isCancelled());
+		assertEquals(2, amount(steve, new ItemStack(Material.ARROW)));
+		assertEquals(2, inWorld(Arrow.class).size());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ import org.bukkit.inventory.PlayerInventory;
 
 public class WeaponsPlusListener implements Listener{
 
-	static WeaponsPlus plugin = new WeaponsPlus();
+	static WeaponsPlus plugin;
 	
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event){
@@ -104,7 +104,7 @@ public class WeaponsPlusListener implements Listener{
 						@Override
 						public void run() {
 							
-							canShoot.put(player, true);
+							canShoot.replace(player, true);
 							
 						}
 						
@@ -138,7 +138,7 @@ public class WeaponsPlusListener implements Listener{
 						@Override
 						public void run() {
 							
-							canShoot.put(player, true);
+							canShoot.replace(player, true);
 							
 						}
 						
@@ -176,8 +176,8 @@ public class WeaponsPlusListener implements Listener{
 							@Override
 							public void run() {
 								
-								canShoot.put(player, true);
-								machineGunUse.put(player, 0);
+								canShoot.replace(player, true);
+								machineGunUse.replace(player, 0);
 								
 							}
 							
@@ -276,8 +276,8 @@ public class WeaponsPlusListener implements Listener{
 				// new or worn whip.
 				for(int i = 0; i <= 65; i++){
 	
-					ItemStack whip = WHIP;
-					ItemStack fireWhip = FIRE_WHIP;
+					ItemStack whip = WHIP.clone();
+					ItemStack fireWhip = FIRE_WHIP.clone();
 					whip.setDurability((short) i);
 					fireWhip.setDurability((short) i);
 					
@@ -484,9 +484,11 @@ public class WeaponsPlusListener implements Listener{
 	public void onPlayerQuit(PlayerQuitEvent event){
 		
 		Player player = event.getPlayer();
-		// Entries are dropped so the maps hold only online players.
+		// Entries are dropped so the maps and whip lists hold only online players.
 		canShoot.remove(player);
 		machineGunUse.remove(player);
+		usingFireWhip.remove(player);
+		usingWhip.remove(player);
 		
 	}
 	

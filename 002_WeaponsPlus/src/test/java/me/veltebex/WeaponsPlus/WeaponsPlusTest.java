@@ -172,7 +172,11 @@ public class WeaponsPlusTest extends ServerFixture {
 
 	@Test
 	public void whipsHurtOrBurnWithThePermission() {
+		steve.getInventory().setItemInHand(new ItemStack(Material.FISHING_ROD));
+		cast(steve);
+		steve.getInventory().setItemInHand(null);
 		server.dispatchCommand(steve, "wp whip");
+		assertEquals(0, steve.getItemInHand().getDurability());
 		Fish hook = cast(steve);
 		assertTrue(call(new EntityDamageByEntityEvent(hook, alex)).isCancelled());
 		assertEquals(14.0, alex.getHealth(), 0);

@@ -217,7 +217,7 @@ public class WeaponsPlusListener implements Listener
             {
               public void run()
               {
-                WeaponsPlus.canShoot.put(player, true);
+                WeaponsPlus.canShoot.replace(player, true);
               }
             }, 1 * 20L);
             return;
@@ -255,7 +255,7 @@ public class WeaponsPlusListener implements Listener
                 public void run()
                 {
                   WeaponsPlus.cantShootMachineGun.remove(pName);
-                  WeaponsPlus.machineGunUse.put(player, 0);
+                  WeaponsPlus.machineGunUse.replace(player, 0);
                 }
               }, 2 * 20L);
             }
@@ -293,7 +293,7 @@ public class WeaponsPlusListener implements Listener
                 public void run()
                 {
                   WeaponsPlus.cantShootPistol.remove(pName);
-                  WeaponsPlus.pistolUse.put(player, 0);
+                  WeaponsPlus.pistolUse.replace(player, 0);
                   player.playSound(player.getLocation(), Sound.PISTON_EXTEND, 1F, 1F);
                 }
               }, 2 * 20L);
@@ -383,7 +383,8 @@ public class WeaponsPlusListener implements Listener
   }
   
   /**
-   * Cancels crafting of ammo stacks of 4 or 8 and adds the stack to the player's inventory instead.
+   * Cancels crafting of ammo stacks of 4 or 8 and adds the stack to the player's inventory instead,
+   * using up the ingredients.
    */
   @EventHandler
   public void onItemCraft(CraftItemEvent event)
@@ -402,6 +403,7 @@ public class WeaponsPlusListener implements Listener
       {
         event.setCancelled(true);
         inv.addItem(ammo);
+        useIngredients(event);
         break;
       }
       ammo.setAmount(8);
@@ -409,9 +411,30 @@ public class WeaponsPlusListener implements Listener
       {
         event.setCancelled(true);
         inv.addItem(ammo);
+        useIngredients(event);
         break;
       }
     }
+  }
+  
+  /**
+   * Takes one of each ingredient from the crafting grid, which a cancelled craft leaves there.
+   */
+  private void useIngredients(CraftItemEvent event)
+  {
+    ItemStack[] matrix = event.getInventory().getMatrix();
+    for (int i = 0; i < matrix.length; i++)
+    {
+      if (matrix[i] != null && matrix[i].getAmount() > 1)
+      {
+        matrix[i].setAmount(matrix[i].getAmount() - 1);
+      }
+      else
+      {
+        matrix[i] = null;
+      }
+    }
+    event.getInventory().setMatrix(matrix);
   }
   
   /**
@@ -430,8 +453,8 @@ public class WeaponsPlusListener implements Listener
         // held whip.
         for (int i = 0; i <= 65; i++)
         {
-          ItemStack whip = WeaponsPlus.WHIP;
-          ItemStack fireWhip = WeaponsPlus.FIRE_WHIP;
+          ItemStack whip = WeaponsPlus.WHIP.clone();
+          ItemStack fireWhip = WeaponsPlus.FIRE_WHIP.clone();
           whip.setDurability((short) i);
           fireWhip.setDurability((short) i);
           if (player.getItemInHand().equals(fireWhip))
@@ -519,7 +542,7 @@ public class WeaponsPlusListener implements Listener
           {
             // The ExplosiveArrow task runs 60 ticks (3 seconds) after impact, and its task id is
             // stored in explosiveArrows.
-            WeaponsPlus.explosiveArrows.put("arrow" + WeaponsPlus.explosiveArrows.size() + 1, Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(projectile.getUniqueId()), 3 * 20L));
+            WeaponsPlus.explosiveArrows.put("arrow" + (WeaponsPlus.explosiveArrows.size() + 1), Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(projectile.getUniqueId()), 3 * 20L));
           }
           
           if (weaponFired.equalsIgnoreCase("rifle") ||
@@ -602,15 +625,20 @@ public class WeaponsPlusListener implements Listener
             }
             else if (WeaponsPlus.usingWhip.contains(shooter))
             {
+              // Stored before the hit, since a hit that kills fires the death event inside damage.
+              if (damaged instanceof Player)
+              {
+                WeaponsPlus.whipDeaths.put((Player) damaged, shooter);
+              }
               damaged.damage(6D, shooter);
               WeaponsPlus.usingWhip.remove(shooter);
               if (damaged instanceof Player)
               {
-                // Checked after the 6-point hit. At 6 health or less the whipper is stored for the
-                // death message.
-                if (damaged.getHealth() <= 6D)
+                // Checked after the 6-point hit. Only at 6 health or less does the whipper stay
+                // stored for the death message.
+                if (damaged.getHealth() > 6D)
                 {
-                  WeaponsPlus.whipDeaths.put((Player) damaged, shooter);
+                  WeaponsPlus.whipDeaths.remove(damaged);
                 }
               }
               event.setCancelled(true);

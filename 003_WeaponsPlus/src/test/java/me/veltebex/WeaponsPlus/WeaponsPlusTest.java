@@ -2,6 +2,7 @@ package me.veltebex.WeaponsPlus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -246,7 +247,11 @@ public class WeaponsPlusTest extends ServerFixture {
 
 	@Test
 	public void whipsHurtOrBurnWithThePermission() {
+		steve.getInventory().setItemInHand(new ItemStack(Material.FISHING_ROD));
+		cast(steve);
+		steve.getInventory().setItemInHand(null);
 		server.dispatchCommand(steve, "wp whip");
+		assertEquals(0, steve.getItemInHand().getDurability());
 		Fish hook = cast(steve);
 		assertEquals(5.0, hook.getVelocity().length(), 1e-9);
 		assertTrue(call(new EntityDamageByEntityEvent(hook, alex)).isCancelled());
@@ -261,6 +266,10 @@ public class WeaponsPlusTest extends ServerFixture {
 		call(new EntityDamageByEntityEvent(hook, alex));
 		assertEquals("Alex was whipped to death by Steve",
 				call(new PlayerDeathEvent(alex, "Alex died")).getDeathMessage());
+		cast(steve);
+		call(new EntityDamageByEntityEvent(hook, alex));
+		assertEquals("Alex was whipped to death by Steve", last(server.getLog()));
+		assertEquals("Alex died", call(new PlayerDeathEvent(alex, "Alex died")).getDeathMessage());
 
 		server.dispatchCommand(alex, "wp firewhip");
 		Fish alexHook = alex.launchProjectile(Fish.class);
@@ -277,8 +286,13 @@ public class WeaponsPlusTest extends ServerFixture {
 		for (Recipe r : server.getRecipes()) {
 			ItemStack result = r.getResult();
 			if (result.getType() == Material.ARROW && result.getAmount() == 8) {
-				assertTrue(call(new CraftItemEvent(alex, r, result)).isCancelled());
+				CraftItemEvent craft = new CraftItemEvent(alex, r, result);
+				craft.getInventory().setMatrix(new ItemStack[] {
+						new ItemStack(Material.IRON_INGOT, 2), new ItemStack(Material.SULPHUR) });
+				assertTrue(call(craft).isCancelled());
 				assertEquals(8, amount(alex, WeaponsPlus.BULLET));
+				assertEquals(1, craft.getInventory().getMatrix()[0].getAmount());
+				assertNull(craft.getInventory().getMatrix()[1]);
 			} else if (result.getType() == Material.GOLD_HOE) {
 				assertFalse(call(new CraftItemEvent(alex, r, result)).isCancelled());
 			}

@@ -5,10 +5,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.logging.Logger;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.util.Vector;
@@ -52,6 +55,21 @@ public class Player extends HumanEntity implements CommandSender {
 
 	public List<String> getMessages() {
 		return messages;
+	}
+
+	/**
+	 * A player whom the damage leaves at no health dies: the server hands the death to the
+	 * plug-ins and logs its message.
+	 */
+	@Override
+	public void damage(double amount) {
+		boolean alive = getHealth() > 0;
+		super.damage(amount);
+		if (alive && getHealth() == 0) {
+			PlayerDeathEvent death = new PlayerDeathEvent(this, name + " died");
+			Bukkit.getServer().getPluginManager().callEvent(death);
+			Logger.getLogger("Minecraft").info(death.getDeathMessage());
+		}
 	}
 
 	public PlayerInventory getInventory() {

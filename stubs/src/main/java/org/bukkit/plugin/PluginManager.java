@@ -41,8 +41,7 @@ public class PluginManager {
 				getClass().getClassLoader());
 		PluginDescriptionFile description = new PluginDescriptionFile(
 				loader.getResourceAsStream("plugin.yml"));
-		JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain())
-				.getDeclaredConstructor().newInstance();
+		JavaPlugin plugin = JavaPlugin.load(loader.loadClass(description.getMain()));
 		plugin.init(server, description,
 				new File(server.getFolder(), "plugins/" + description.getName()));
 		plugins.add(plugin);

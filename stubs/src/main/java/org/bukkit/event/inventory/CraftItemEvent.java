@@ -3,6 +3,7 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
+import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 
@@ -13,6 +14,7 @@ public class CraftItemEvent extends Event {
 	private final HumanEntity whoClicked;
 	private final Recipe recipe;
 	private final ItemStack currentItem;
+	private final CraftingInventory inventory = new CraftingInventory();
 	private Result result = Result.DEFAULT;
 
 	public CraftItemEvent(HumanEntity whoClicked, Recipe recipe, ItemStack currentItem) {
@@ -31,6 +33,10 @@ public class CraftItemEvent extends Event {
 
 	public ItemStack getCurrentItem() {
 		return currentItem;
+	}
+
+	public CraftingInventory getInventory() {
+		return inventory;
 	}
 
 	public Result getResult() {

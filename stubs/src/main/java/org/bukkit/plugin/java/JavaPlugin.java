@@ -25,6 +25,27 @@ public abstract class JavaPlugin {
 	private File dataFolder;
 	private FileConfiguration config;
 	private boolean enabled;
+	private static boolean loading;
+
+	/**
+	 * Done by the server that loads the plug-in: makes its main class. A plug-in made in any
+	 * other way, such as by its own code, is refused, as a server refuses it.
+	 */
+	public static JavaPlugin load(Class<?> main) throws ReflectiveOperationException {
+		loading = true;
+		try {
+			return (JavaPlugin) main.getDeclaredConstructor().newInstance();
+		} finally {
+			loading = false;
+		}
+	}
+
+	protected JavaPlugin() {
+		if (!loading) {
+			throw new IllegalStateException("A plug-in is made only by the server that loads it");
+		}
+		loading = false;
+	}
 
 	/**
 	 * Done by the server that loads the plug-in.
