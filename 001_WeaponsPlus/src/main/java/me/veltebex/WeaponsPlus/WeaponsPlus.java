@@ -358,9 +358,9 @@ public class WeaponsPlus extends JavaPlugin {
 		}
 	}
 
-	public static void createExplosion(Location l, Float f) {
-		l.getWorld().createExplosion(l.getX(), l.getY(), l.getZ(), f, false,
-				explosionDamage);
+	public static void createExplosion(Location location, Float power) {
+		location.getWorld().createExplosion(location.getX(), location.getY(),
+				location.getZ(), power, false, explosionDamage);
 	}
 
 	public static WeaponsPlus getInstance() {

@@ -422,9 +422,9 @@ public class WeaponsPlusListener implements Listener{
 					
 					if(gunUsed.containsKey(damager.getUniqueId())){
 	
-						String gunUsed2 = gunUsed.get(damager.getUniqueId());
+						String weaponFired = gunUsed.get(damager.getUniqueId());
 						
-						if(gunUsed2.equalsIgnoreCase("machineGun")){
+						if(weaponFired.equalsIgnoreCase("machineGun")){
 	
 							// The vanilla arrow damage is cancelled and a fixed 5 points is dealt,
 							// credited to the shooter.
@@ -434,7 +434,7 @@ public class WeaponsPlusListener implements Listener{
 							
 						}
 	
-						else if(gunUsed2.equalsIgnoreCase("explosiveArrow")){
+						else if(weaponFired.equalsIgnoreCase("explosiveArrow")){
 
 							gunUsed.remove(damager.getUniqueId());
 							// Drops the highest-numbered key, and a new 60-tick task is keyed to

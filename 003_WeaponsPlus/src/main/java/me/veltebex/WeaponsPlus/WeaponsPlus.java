@@ -528,7 +528,7 @@ public class WeaponsPlus extends JavaPlugin {
 	 * Fire is always off. Whether the explosion breaks blocks follows the can-destroy setting read
 	 * at enable.
 	 */
-	public static void createExplosion(Location l, Float f) {
-		l.getWorld().createExplosion(l.getX(), l.getY(), l.getZ(), f, false, explosionDamage);
+	public static void createExplosion(Location location, Float power) {
+		location.getWorld().createExplosion(location.getX(), location.getY(), location.getZ(), power, false, explosionDamage);
 	}
 }

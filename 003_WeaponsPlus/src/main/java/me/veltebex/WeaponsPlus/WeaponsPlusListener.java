@@ -112,11 +112,11 @@ public class WeaponsPlusListener implements Listener
         }
         else
         {
-          String iihName = itemInHand.getItemMeta().getDisplayName();
+          String heldName = itemInHand.getItemMeta().getDisplayName();
           String gun = musket.getItemMeta().getDisplayName();
           // Muskets are matched by display name only, so type, amount and durability of the held
           // item don't matter here.
-          if (gun.equals(iihName))
+          if (gun.equals(heldName))
           {
             if (playerInv.contains(musketBall))
             {
