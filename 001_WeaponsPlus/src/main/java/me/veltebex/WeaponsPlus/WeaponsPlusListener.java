@@ -53,9 +53,7 @@ public class WeaponsPlusListener implements Listener {
 		ItemStack rpg = WeaponsPlus.RPG.clone();
 		ItemStack bullet = WeaponsPlus.BULLET.clone();
 		ItemStack grenade = WeaponsPlus.GRENADE.clone();
-		ItemStack eligableArrow = new ItemStack(Material.BOW);
 		ItemStack explosiveArrow = WeaponsPlus.EXPLOSIVE_ARROW.clone();
-		ItemStack fireArrow = WeaponsPlus.FIRE_ARROW.clone();
 		ItemStack musketBall = WeaponsPlus.MUSKET_BALL.clone();
 		final ItemStack heldItem = player.getItemInHand();
 		PlayerInventory playerInv = player.getInventory();
@@ -66,9 +64,7 @@ public class WeaponsPlusListener implements Listener {
 			rpg.setAmount(i);
 			bullet.setAmount(i);
 			grenade.setAmount(i);
-			eligableArrow.setAmount(i);
 			explosiveArrow.setAmount(i);
-			fireArrow.setAmount(i);
 			musketBall.setAmount(i);
 			
 			if (heldItem.equals(WeaponsPlus.MACHINE_GUN))
@@ -265,8 +261,6 @@ public class WeaponsPlusListener implements Listener {
 		
 		Player shooter = (Player) entity;
 		Projectile projectile = (Projectile) event.getProjectile();
-		ItemStack fireArrow = WeaponsPlus.FIRE_ARROW.clone();
-		ItemStack bullet = WeaponsPlus.BULLET.clone();
 		
 		// Drawing a bow-type RPG launcher is cancelled so it fires only through right-click.
 		if (shooter.getItemInHand().equals(WeaponsPlus.RPG_LAUNCHER)) {
@@ -275,9 +269,6 @@ public class WeaponsPlusListener implements Listener {
 		}
 		
 		for (int i = 1; i <= 64; i++) {
-			
-			fireArrow.setAmount(i);
-			bullet.setAmount(i);
 			
 			// The mark is used up by the first arrow shot after it was set.
 			if (WeaponsPlus.usingExplosiveArrow.contains(shooter)) {
@@ -348,9 +339,6 @@ public class WeaponsPlusListener implements Listener {
 	@EventHandler
 	public void onProjectileHit(final ProjectileHitEvent event) {
 		final Projectile projectile = event.getEntity();
-		
-		if (!(projectile.getShooter() instanceof Player))
-			return;
 		
 		if (!(projectile.getShooter() instanceof Player))
 			return;

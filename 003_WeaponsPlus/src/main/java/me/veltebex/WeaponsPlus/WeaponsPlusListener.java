@@ -53,7 +53,6 @@ public class WeaponsPlusListener implements Listener
     ItemStack rpg = WeaponsPlus.RPG;
     ItemStack bullet = WeaponsPlus.BULLET;
     ItemStack grenade = WeaponsPlus.GRENADE;
-    ItemStack eligableArrow = new ItemStack(Material.BOW);
     ItemStack explosiveArrow = WeaponsPlus.EXPLOSIVE_ARROW;
     ItemStack fireArrow = WeaponsPlus.FIRE_ARROW;
     ItemStack musketBall = WeaponsPlus.MUSKET_BALL;
@@ -70,7 +69,6 @@ public class WeaponsPlusListener implements Listener
       rpg.setAmount(i);
       bullet.setAmount(i);
       grenade.setAmount(i);
-      eligableArrow.setAmount(i);
       explosiveArrow.setAmount(i);
       fireArrow.setAmount(i);
       musketBall.setAmount(i);
@@ -330,7 +328,7 @@ public class WeaponsPlusListener implements Listener
         }
       }
       
-      // Check if bow should be eligable to be used as an explosive arrow launcher
+      // Check if bow should be eligible to be used as an explosive arrow launcher
       if (action.equals(Action.RIGHT_CLICK_AIR) || action.equals(Action.RIGHT_CLICK_BLOCK))
       {
         if (itemInHand.getType().equals(Material.BOW))
