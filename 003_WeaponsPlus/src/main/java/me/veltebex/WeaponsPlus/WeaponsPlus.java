@@ -75,7 +75,7 @@ public class WeaponsPlus extends JavaPlugin {
 	 * One musket per sword material. Each recipe uses the matching sword as its ingredient, so the
 	 * crafted musket keeps the sword's material.
 	 */
-	public static final ItemStack[] MUSKETS = new ItemStack[] { new ItemStack(Material.WOOD_SWORD), new ItemStack(Material.STONE_SWORD), new ItemStack(Material.IRON_SWORD), new ItemStack(Material.GOLD_SWORD), new ItemStack(Material.DIAMOND_SWORD) };
+	public static final ItemStack[] MUSKETS = { new ItemStack(Material.WOOD_SWORD), new ItemStack(Material.STONE_SWORD), new ItemStack(Material.IRON_SWORD), new ItemStack(Material.GOLD_SWORD), new ItemStack(Material.DIAMOND_SWORD) };
 	
 	@Override
 	public void onEnable() {
@@ -263,7 +263,7 @@ public class WeaponsPlus extends JavaPlugin {
 		MUSKET_BALL.setAmount(4);
 		
 		ShapedRecipe musketBallRecipe = new ShapedRecipe(MUSKET_BALL);
-		musketBallRecipe.shape(new String[] { "ii", "gg" });
+		musketBallRecipe.shape("ii", "gg");
 		musketBallRecipe.setIngredient('i', Material.IRON_INGOT);
 		musketBallRecipe.setIngredient('g', Material.SULPHUR);
 		
@@ -272,7 +272,7 @@ public class WeaponsPlus extends JavaPlugin {
 		MACHINE_GUN.setItemMeta(machineGunMeta);
 		
 		ShapedRecipe machineGunRecipe = new ShapedRecipe(MACHINE_GUN);
-		machineGunRecipe.shape(new String[] { "did", "sbw", "idi" });
+		machineGunRecipe.shape("did", "sbw", "idi");
 		machineGunRecipe.setIngredient('d', Material.DIAMOND);
 		machineGunRecipe.setIngredient('i', Material.IRON_INGOT);
 		machineGunRecipe.setIngredient('s', Material.STICK);
@@ -286,7 +286,7 @@ public class WeaponsPlus extends JavaPlugin {
 		ShapedRecipe pistolRecipe = new ShapedRecipe(PISTOL);
 		// Rows are padded with spaces to a common width. The stick goes under the diamond, and the
 		// other two cells of that row must stay empty.
-		pistolRecipe.shape(new String[] { "dii", "s  " });
+		pistolRecipe.shape("dii", "s  ");
 		pistolRecipe.setIngredient('d', Material.DIAMOND);
 		pistolRecipe.setIngredient('i', Material.IRON_INGOT);
 		pistolRecipe.setIngredient('s', Material.STICK);
@@ -296,7 +296,7 @@ public class WeaponsPlus extends JavaPlugin {
 		RPG_LAUNCHER.setItemMeta(rpgLauncherMeta);
 		
 		ShapedRecipe rpgLauncherRecipe = new ShapedRecipe(RPG_LAUNCHER);
-		rpgLauncherRecipe.shape(new String[] { "xxx", "lrr", "xxx" });
+		rpgLauncherRecipe.shape("xxx", "lrr", "xxx");
 		rpgLauncherRecipe.setIngredient('x', Material.IRON_BLOCK);
 		rpgLauncherRecipe.setIngredient('l', Material.LEVER);
 		rpgLauncherRecipe.setIngredient('r', Material.REDSTONE);
@@ -306,13 +306,13 @@ public class WeaponsPlus extends JavaPlugin {
 		RPG.setItemMeta(rpgMeta);
 		
 		ShapedRecipe rpgRecipe = new ShapedRecipe(RPG);
-		rpgRecipe.shape(new String[] { "rbr", "iti", "iti" });
+		rpgRecipe.shape("rbr", "iti", "iti");
 		rpgRecipe.setIngredient('r', Material.REDSTONE);
 		rpgRecipe.setIngredient('b', Material.STONE_BUTTON);
 		rpgRecipe.setIngredient('i', Material.IRON_INGOT);
 		rpgRecipe.setIngredient('t', Material.TNT);
 		
-		ShapedRecipe[] musketRecipes = new ShapedRecipe[] { new ShapedRecipe(MUSKETS[0]), new ShapedRecipe(MUSKETS[1]), new ShapedRecipe(MUSKETS[2]), new ShapedRecipe(MUSKETS[3]), new ShapedRecipe(MUSKETS[4]) };
+		ShapedRecipe[] musketRecipes = { new ShapedRecipe(MUSKETS[0]), new ShapedRecipe(MUSKETS[1]), new ShapedRecipe(MUSKETS[2]), new ShapedRecipe(MUSKETS[3]), new ShapedRecipe(MUSKETS[4]) };
 		
 		// MUSKETS and musketRecipes are indexed in parallel, so both arrays must stay the same
 		// length and in the same order.
@@ -320,7 +320,7 @@ public class WeaponsPlus extends JavaPlugin {
 			ItemMeta meta = MUSKETS[i].getItemMeta();
 			meta.setDisplayName(ChatColor.RESET + "Musket w/ Bayonet");
 			MUSKETS[i].setItemMeta(meta);
-			musketRecipes[i].shape(new String[] { "pbs", "w  " });
+			musketRecipes[i].shape("pbs", "w  ");
 			musketRecipes[i].setIngredient('p', Material.WOOD);
 			musketRecipes[i].setIngredient('b', Material.STONE_BUTTON);
 			musketRecipes[i].setIngredient('s', MUSKETS[i].getType());
@@ -334,7 +334,7 @@ public class WeaponsPlus extends JavaPlugin {
 		BULLET.setAmount(8);
 		
 		ShapedRecipe bulletRecipe = new ShapedRecipe(BULLET);
-		bulletRecipe.shape(new String[] { "i", "g" });
+		bulletRecipe.shape("i", "g");
 		bulletRecipe.setIngredient('i', Material.IRON_INGOT);
 		bulletRecipe.setIngredient('g', Material.SULPHUR);
 		
@@ -344,7 +344,7 @@ public class WeaponsPlus extends JavaPlugin {
 		EXPLOSIVE_ARROW.setAmount(4);
 		
 		ShapedRecipe explosiveArrowRecipe = new ShapedRecipe(EXPLOSIVE_ARROW);
-		explosiveArrowRecipe.shape(new String[] { "tgt", " s ", " f " });
+		explosiveArrowRecipe.shape("tgt", " s ", " f ");
 		explosiveArrowRecipe.setIngredient('t', Material.TNT);
 		explosiveArrowRecipe.setIngredient('g', Material.FLINT);
 		explosiveArrowRecipe.setIngredient('s', Material.STICK);
@@ -356,7 +356,7 @@ public class WeaponsPlus extends JavaPlugin {
 		GRENADE.setAmount(4);
 		
 		ShapedRecipe grenadeRecipe = new ShapedRecipe(GRENADE);
-		grenadeRecipe.shape(new String[] { "iti", "tit", "iti" });
+		grenadeRecipe.shape("iti", "tit", "iti");
 		grenadeRecipe.setIngredient('i', Material.IRON_INGOT);
 		grenadeRecipe.setIngredient('t', Material.TNT);
 		
@@ -373,13 +373,13 @@ public class WeaponsPlus extends JavaPlugin {
 		WHIP.setItemMeta(whipMeta);
 		
 		ShapedRecipe whipRecipe = new ShapedRecipe(WHIP);
-		whipRecipe.shape(new String[] { "  i", " i ", "f  " });
+		whipRecipe.shape("  i", " i ", "f  ");
 		whipRecipe.setIngredient('i', Material.IRON_INGOT);
 		whipRecipe.setIngredient('f', Material.FISHING_ROD);
 		
 		// Mirror image of the first whip recipe, so the rod can sit in either bottom corner.
 		ShapedRecipe whipRecipe2 = new ShapedRecipe(WHIP);
-		whipRecipe2.shape(new String[] { "f  ", " i ", "  i" });
+		whipRecipe2.shape("f  ", " i ", "  i");
 		whipRecipe2.setIngredient('i', Material.IRON_INGOT);
 		whipRecipe2.setIngredient('f', Material.FISHING_ROD);
 		
@@ -422,12 +422,12 @@ public class WeaponsPlus extends JavaPlugin {
 		EXPLOSIVE_ARROW.setAmount(1);
 		GRENADE.setAmount(1);
 		MUSKET_BALL.setAmount(1);
-		getLogger().log(Level.INFO, new StringBuilder("v").append(this.getDescription().getVersion()).append(" is now enabled.").toString());
+		getLogger().log(Level.INFO, "v" + getDescription().getVersion() + " is now enabled.");
 	}
 	
 	@Override
 	public void onDisable() {
-		getLogger().log(Level.INFO, new StringBuilder("v").append(this.getDescription().getVersion()).append(" is now disabled.").toString());
+		getLogger().log(Level.INFO, "v" + getDescription().getVersion() + " is now disabled.");
 	}
 	
 	@Override
