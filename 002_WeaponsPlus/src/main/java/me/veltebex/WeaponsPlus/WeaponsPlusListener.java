@@ -335,59 +335,55 @@ public class WeaponsPlusListener implements Listener{
 		
 		if(projectile.getShooter() instanceof Player){
 		
-			if(projectile.getShooter() instanceof Player){
-				
-				if(gunUsed.containsKey(projectile.getUniqueId())){
+			if(gunUsed.containsKey(projectile.getUniqueId())){
 	
-					String weaponFired = gunUsed.get(projectile.getUniqueId());
-					Location loc = projectile.getLocation();
+				String weaponFired = gunUsed.get(projectile.getUniqueId());
+				Location loc = projectile.getLocation();
+				
+				if(weaponFired.equalsIgnoreCase("missile")){
 					
-					if(weaponFired.equalsIgnoreCase("missile")){
-						
-						World world = loc.getWorld();
-						// Power 8 is twice a TNT blast; the grenade below uses 4, the same as TNT.
-						world.createExplosion(loc, 8);
-						world.playEffect(loc, Effect.SMOKE, 4);
-						
-					}
+					World world = loc.getWorld();
+					// Power 8 is twice a TNT blast; the grenade below uses 4, the same as TNT.
+					world.createExplosion(loc, 8);
+					world.playEffect(loc, Effect.SMOKE, 4);
+					
+				}
 	
-					else if(weaponFired.equalsIgnoreCase("grenade")){
-						
-						World world = loc.getWorld();
-						world.createExplosion(loc, 4);
-						world.playEffect(loc, Effect.SMOKE, 4);
-						
-					}
+				else if(weaponFired.equalsIgnoreCase("grenade")){
+					
+					World world = loc.getWorld();
+					world.createExplosion(loc, 4);
+					world.playEffect(loc, Effect.SMOKE, 4);
+					
+				}
 	
-					else if(weaponFired.equalsIgnoreCase("explosiveArrow")){
-						
-						// Keys are numbered from the current map size, so they stay unique only
-						// while no lower key has been removed.
-						explosiveArrows.put("arrow" + (explosiveArrows.size() + 1), Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(projectile.getUniqueId()), 60));
-						
-					}
+				else if(weaponFired.equalsIgnoreCase("explosiveArrow")){
+					
+					// Keys are numbered from the current map size, so they stay unique only
+					// while no lower key has been removed.
+					explosiveArrows.put("arrow" + (explosiveArrows.size() + 1), Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(projectile.getUniqueId()), 60));
+					
+				}
 
-					if(weaponFired.equalsIgnoreCase("missile")
-						|| weaponFired.equalsIgnoreCase("rifle")
-						|| weaponFired.equalsIgnoreCase("machineGun")
-						|| weaponFired.equalsIgnoreCase("grenade")){
+				if(weaponFired.equalsIgnoreCase("missile")
+					|| weaponFired.equalsIgnoreCase("rifle")
+					|| weaponFired.equalsIgnoreCase("machineGun")
+					|| weaponFired.equalsIgnoreCase("grenade")){
 
-						// Each of these tagged projectiles is removed and its tag cleared 5 ticks
-						// after it hits; an explosive arrow stays for its blast 60 ticks later.
-						Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
+					// Each of these tagged projectiles is removed and its tag cleared 5 ticks
+					// after it hits; an explosive arrow stays for its blast 60 ticks later.
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
+						
+						@Override
+						public void run() {
 							
-							@Override
-							public void run() {
-								
-								projectile.remove();
-								gunUsed.remove(projectile.getUniqueId());
-								
-							}
+							projectile.remove();
+							gunUsed.remove(projectile.getUniqueId());
 							
-						}, 5);
+						}
+						
+					}, 5);
 	
-					}
-				
 				}
 			
 			}

@@ -514,52 +514,49 @@ public class WeaponsPlusListener implements Listener
     final Projectile projectile = event.getEntity();
     if (projectile.getShooter() instanceof Player)
     {
-      if (projectile.getShooter() instanceof Player)
+      if (WeaponsPlus.gunUsed.containsKey(projectile.getUniqueId()))
       {
-        if (WeaponsPlus.gunUsed.containsKey(projectile.getUniqueId()))
+        String weaponFired = WeaponsPlus.gunUsed.get(projectile.getUniqueId());
+        Location location = projectile.getLocation();
+        
+        if (weaponFired.equalsIgnoreCase("missile"))
         {
-          String weaponFired = WeaponsPlus.gunUsed.get(projectile.getUniqueId());
-          Location location = projectile.getLocation();
-          
-          if (weaponFired.equalsIgnoreCase("missile"))
+          World world = location.getWorld();
+          // Missile blast power is 8, twice the grenade's 4. The missile entry is dropped at
+          // once, and the grenade entry later by the delayed task below.
+          WeaponsPlus.createExplosion(location, 8F);
+          world.playEffect(location, Effect.SMOKE, 4);
+          WeaponsPlus.gunUsed.remove(projectile.getUniqueId());
+        }
+        else if (weaponFired.equalsIgnoreCase("grenade"))
+        {
+          World world = location.getWorld();
+          WeaponsPlus.createExplosion(location, 4F);
+          world.playEffect(location, Effect.SMOKE, 4);
+        }
+        else if (weaponFired.equalsIgnoreCase("explosiveArrow"))
+        {
+          // The ExplosiveArrow task runs 60 ticks (3 seconds) after impact, and its task id is
+          // stored in explosiveArrows.
+          WeaponsPlus.explosiveArrows.put("arrow" + (WeaponsPlus.explosiveArrows.size() + 1), Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(projectile.getUniqueId()), 3 * 20L));
+        }
+        
+        if (weaponFired.equalsIgnoreCase("rifle") ||
+            weaponFired.equalsIgnoreCase("machineGun") ||
+            weaponFired.equalsIgnoreCase("grenade") ||
+            weaponFired.equalsIgnoreCase("pistol") ||
+            weaponFired.equalsIgnoreCase("musket"))
+        {
+          // The entry and the projectile stay for 5 more ticks, so damage and pickup handlers
+          // that look up gunUsed after the hit still find the weapon.
+          Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable()
           {
-            World world = location.getWorld();
-            // Missile blast power is 8, twice the grenade's 4. The missile entry is dropped at
-            // once, and the grenade entry later by the delayed task below.
-            WeaponsPlus.createExplosion(location, 8F);
-            world.playEffect(location, Effect.SMOKE, 4);
-            WeaponsPlus.gunUsed.remove(projectile.getUniqueId());
-          }
-          else if (weaponFired.equalsIgnoreCase("grenade"))
-          {
-            World world = location.getWorld();
-            WeaponsPlus.createExplosion(location, 4F);
-            world.playEffect(location, Effect.SMOKE, 4);
-          }
-          else if (weaponFired.equalsIgnoreCase("explosiveArrow"))
-          {
-            // The ExplosiveArrow task runs 60 ticks (3 seconds) after impact, and its task id is
-            // stored in explosiveArrows.
-            WeaponsPlus.explosiveArrows.put("arrow" + (WeaponsPlus.explosiveArrows.size() + 1), Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ExplosiveArrow(projectile.getUniqueId()), 3 * 20L));
-          }
-          
-          if (weaponFired.equalsIgnoreCase("rifle") ||
-              weaponFired.equalsIgnoreCase("machineGun") ||
-              weaponFired.equalsIgnoreCase("grenade") ||
-              weaponFired.equalsIgnoreCase("pistol") ||
-              weaponFired.equalsIgnoreCase("musket"))
-          {
-            // The entry and the projectile stay for 5 more ticks, so damage and pickup handlers
-            // that look up gunUsed after the hit still find the weapon.
-            Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable()
+            public void run()
             {
-              public void run()
-              {
-                WeaponsPlus.gunUsed.remove(projectile.getUniqueId());
-                projectile.remove();
-              }
-            }, 5L);
-          }
+              WeaponsPlus.gunUsed.remove(projectile.getUniqueId());
+              projectile.remove();
+            }
+          }, 5L);
         }
       }
     }
