@@ -308,7 +308,7 @@ public class WeaponsPlus extends JavaPlugin {
 		return true;
 	}
 	private static void sendError(CommandSender sender, String msg) { //sends a red error message
-		sender.sendMessage("§cERROR: §4" + msg);
+		sender.sendMessage(ChatColor.RED + "ERROR: " + ChatColor.DARK_RED + msg);
 	}
 	private void givePlayerWeapon(Player player, ItemStack weapon, String[] args, boolean canSetAmount) {
 		PlayerInventory inv = player.getInventory();
