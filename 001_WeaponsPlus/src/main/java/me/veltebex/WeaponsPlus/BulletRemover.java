@@ -10,13 +10,13 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class BulletRemover implements Runnable {
-	String shooter;
+	String shooterName;
 	Projectile projectile;
 	EntityShootBowEvent event;
 
-	protected BulletRemover(String shooter, Projectile projectile,
+	protected BulletRemover(String shooterName, Projectile projectile,
 			EntityShootBowEvent event) {
-		this.shooter = shooter;
+		this.shooterName = shooterName;
 		this.projectile = projectile;
 		this.event = event;
 	}
@@ -26,7 +26,7 @@ public class BulletRemover implements Runnable {
 		 * Removes one bullet from the shooter who shot the arrow, then shoots
 		 * an arrow in its place.
 		 */
-		Player shooter = Bukkit.getPlayer(this.shooter);
+		Player shooter = Bukkit.getPlayer(this.shooterName);
 		if (shooter == null) {
 			return;
 		}
